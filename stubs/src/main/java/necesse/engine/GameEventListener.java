@@ -1,0 +1,6 @@
+// Stand-in for the game (stubs/), not the game: only what the jobs mod and the host start call.
+package necesse.engine;
+
+public abstract class GameEventListener<T> {
+    public abstract void onEvent(T event);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game (stubs/), not the game: only what the jobs mod and the host start call.
+package necesse.engine.state;
+
+public abstract class State {
+}

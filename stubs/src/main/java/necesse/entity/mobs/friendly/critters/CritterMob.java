@@ -1,0 +1,7 @@
+// Stand-in for the game (stubs/), not the game: only what the jobs mod and the host start call.
+package necesse.entity.mobs.friendly.critters;
+
+import necesse.entity.mobs.friendly.FriendlyMob;
+
+public class CritterMob extends FriendlyMob {
+}
