@@ -77,6 +77,10 @@ class JobsModTest {
         mob.onDeath(sc.playerMob, new HashSet<>(Set.of(sc.playerMob)));
     }
 
+    private static void fish(ServerClient sc) {
+        new FishingMob().giveCaughtItem(new FishingEvent(server.level, sc.playerMob), new InventoryItem("carp", 1));
+    }
+
     /** The player damages the object on the tile; broken, it is gone after the hit. */
     private static void damage(ServerClient sc, int x, int y, boolean broken) {
         GameEvents.triggerEvent(new ObjectDamageEvent(server.level, x, y, sc));
@@ -216,7 +220,7 @@ class JobsModTest {
     @Test
     void catchPaysAFisher() {
         ServerClient sc = worker("fisher");
-        new FishingMob().giveCaughtItem(new FishingEvent(server.level, sc.playerMob), new InventoryItem("carp", 1));
+        fish(sc);
         assertEquals(1, items(sc, "carp"));
         assertEquals(1, items(sc, "coin"));
     }
@@ -227,7 +231,7 @@ class JobsModTest {
         kill(sc, new HostileMob());
         kill(sc, new FriendlyMob());
         type(sc, "/job leave");
-        new FishingMob().giveCaughtItem(new FishingEvent(server.level, sc.playerMob), new InventoryItem("carp", 1));
+        fish(sc);
         assertEquals(0, items(sc, "coin"));
         assertFalse(type(sc, "/job rank").contains("(1 XP)"));
     }
