@@ -66,7 +66,7 @@ public class JobsManager {
     public synchronized void joinJob(ServerClient sc, String name) {
         int job = jobIndex(name);
         if (job < 0) {
-            send(sc, "[Jobs] Unknown job: " + name + ". Available jobs: " + String.join(", ", CODES));
+            unknownJob(sc, name);
             return;
         }
         state(sc).current = job;
@@ -128,7 +128,7 @@ public class JobsManager {
             return;
         }
         if (job < 0) {
-            send(sc, "[Jobs] Unknown job: " + jobName + ". Available jobs: " + String.join(", ", CODES));
+            unknownJob(sc, jobName);
             return;
         }
         int xp = Math.max(0, progress);
@@ -176,6 +176,10 @@ public class JobsManager {
             for (int i = 0; i < kit.length; i += 2) GenericGiveUtil.give(sc, (String) kit[i], (Integer) kit[i + 1]);
             send(sc, "[Jobs] " + NAMES[job] + " rank " + rank + " reached! Your kit has been given.");
         }
+    }
+
+    private void unknownJob(ServerClient sc, String name) {
+        send(sc, "[Jobs] Unknown job: " + name + ". Available jobs: " + String.join(", ", CODES));
     }
 
     private PlayerJobs state(ServerClient sc) {
