@@ -77,8 +77,8 @@ public final class JobsOreHooks {
     }
 
     /**
-     * Reads an event of any type by reflection. It has no record of the earlier object, so it
-     * counts whenever the tile does not look like ore at call time.
+     * Reads an event of any type by reflection. It counts only when the tile looked like ore at
+     * the last hit and does not look like ore at call time.
      */
     public static void onObjectDestroyedGeneric(Object e) {
         try {
@@ -90,6 +90,8 @@ public final class JobsOreHooks {
             // If any of level, tile or client cannot be read, nothing is counted and nothing is
             // logged.
             if (level == null || tx == null || ty == null || sc == null) return;
+
+            if (!Boolean.TRUE.equals(wasOreAtHit.get(key(level, tx, ty)))) return;
 
             GameObject now = safeGetObject(level, tx, ty);
             boolean stillOre = looksLikeOre(now);

@@ -71,8 +71,8 @@ public final class JobsTreeHooks {
     }
 
     /**
-     * Has no earlier state. It counts whenever the tile does not look like a tree at call time and
-     * a client can be found.
+     * Counts only when the tile looked like a tree at the last hit, does not look like a tree at
+     * call time, and a client can be found.
      */
     public static void onObjectDestroyedGeneric(Object e) {
         try {
@@ -82,6 +82,8 @@ public final class JobsTreeHooks {
             ServerClient sc = tryGetServerClient(e);
 
             if (level == null || tx == null || ty == null || sc == null) return;
+
+            if (!Boolean.TRUE.equals(wasTreeAtHit.get(key(level, tx, ty)))) return;
 
             GameObject now = safeGetObject(level, tx, ty);
             boolean stillTree = looksLikeTree(now);

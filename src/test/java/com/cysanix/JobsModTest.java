@@ -87,6 +87,13 @@ class JobsModTest {
         if (broken) server.level.setObject(x, y, null);
     }
 
+    /** The destroyed event after a break, handled by the ore hook first, then the tree hook. */
+    private static void destroyed(ServerClient sc, int x, int y) {
+        ObjectDamageEvent e = new ObjectDamageEvent(server.level, x, y, sc);
+        JobsOreHooks.onObjectDestroyedGeneric(e);
+        JobsTreeHooks.onObjectDestroyedGeneric(e);
+    }
+
     @Test
     void listNamesTheFiveJobs() {
         assertEquals("Available jobs: woodcutter, miner, hunter, slayer, fisher", type(join(PermissionLevel.USER), "/job list"));
@@ -185,16 +192,27 @@ class JobsModTest {
         server.level.setObject(11, 10, new GameObject("pinetree"));
         damage(sc, 10, 10, false);
         damage(sc, 11, 10, true);
-        Thread.sleep(2600);
+        server.level.setObject(12, 10, new GameObject("birchtree"));
+        server.level.setObject(13, 10, new GameObject("stonewall"));
+        damage(sc, 12, 10, true);
+        destroyed(sc, 12, 10);
         assertEquals(1, items(sc, "coin"));
-        assertTrue(type(sc, "/job info").startsWith("[Jobs] Woodcutter: 1 XP"));
+        damage(sc, 13, 10, true);
+        destroyed(sc, 13, 10);
+        assertEquals(1, items(sc, "coin"));
+        Thread.sleep(2600);
+        assertEquals(2, items(sc, "coin"));
+        assertTrue(type(sc, "/job info").startsWith("[Jobs] Woodcutter: 2 XP"));
     }
 
     @Test
     void minedOrePaysAMiner() throws InterruptedException {
         ServerClient sc = worker("miner");
         server.level.setObject(20, 20, new GameObject("copperore"));
+        server.level.setObject(21, 20, new GameObject("stonewall"));
         damage(sc, 20, 20, true);
+        damage(sc, 21, 20, true);
+        destroyed(sc, 21, 20);
         Thread.sleep(2600);
         assertEquals(1, items(sc, "coin"));
     }
