@@ -15,7 +15,7 @@ public class JobsJobInfoForm extends Form {
 
     /**
      * jobName must be non-null because it forms the form name. parent may be null, in which case
-     * closing only hides this form.
+     * closing only removes this form.
      */
     public JobsJobInfoForm(MainGameFormManager fm, JobsGuiForm parent, String playerName, String jobName, int rank, int xp) {
         // odaberi razumnu visinu obzirom koliko elemenata dodajemo
@@ -27,9 +27,10 @@ public class JobsJobInfoForm extends Form {
 
         // close button (X)
         FormTextButton closeBtn = addComponent(new FormTextButton("X", getWidth() - 26, 6, 20));
-        // X and Back behave the same way: hide this form and show the parent again.
+        // X and Back behave the same way: remove this form and show the parent again.
         closeBtn.onClicked(e -> {
             setHidden(true);
+            fm.removeComponent(this);
             if (parent != null) parent.setHidden(false);
         });
 
@@ -45,6 +46,7 @@ public class JobsJobInfoForm extends Form {
         FormTextButton backBtn = addComponent(new FormTextButton("Back", getWidth()/2 - 50, 140, 100));
         backBtn.onClicked(e -> {
             setHidden(true);
+            fm.removeComponent(this);
             if (parent != null) parent.setHidden(false);
         });
     }

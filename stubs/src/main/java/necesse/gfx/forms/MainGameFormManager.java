@@ -9,4 +9,6 @@ public class MainGameFormManager {
     public final List<Form> forms = new CopyOnWriteArrayList<>();
 
     public void addComponent(Form form) { forms.add(form); }
+
+    public void removeComponent(Form form) { forms.remove(form); }
 }
