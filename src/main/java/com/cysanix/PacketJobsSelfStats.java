@@ -84,7 +84,7 @@ public class PacketJobsSelfStats extends Packet {
         try {
             State currentState = GlobalData.getCurrentState();
             if (!(currentState instanceof MainGame)) return;
-            MainGame mg = (MainGame) (Object) currentState;
+            MainGame mg = (MainGame) currentState;
             MainGameFormManager fm = mg.formManager;
             if (fm == null) return;
 

@@ -34,9 +34,8 @@ public class JobsFishCatchPatch {
 
       // Must be a PlayerMob
       if (event.getMob() == null || !event.getMob().isPlayer) return;
-      // The cast goes through Object because getMob() is not typed as PlayerMob; the isPlayer
-      // check above guards it.
-      PlayerMob pm = (PlayerMob) (Object) event.getMob();
+      // The isPlayer check above guards the cast.
+      PlayerMob pm = (PlayerMob) event.getMob();
 
       ServerClient client = pm.getServerClient();
       if (client == null) return;
