@@ -38,24 +38,14 @@ public class PacketJobsSelfStats extends Packet {
         w.putNextString(this.displayName);
         w.putNextString(this.currentJob);
         w.putNextInt(this.jobActions.length);
-        int[] values = this.jobActions;
-        int count = values.length;
-
-        int i;
-        for(i = 0; i < count; ++i) {
-            int v = values[i];
+        for (int v : this.jobActions) {
             w.putNextInt(v);
         }
 
         w.putNextInt(this.jobRanks.length);
-        values = this.jobRanks;
-        count = values.length;
-
-        for(i = 0; i < count; ++i) {
-            int v = values[i];
+        for (int v : this.jobRanks) {
             w.putNextInt(v);
         }
-
     }
 
     public PacketJobsSelfStats(byte[] data) {
